@@ -1,0 +1,28 @@
+package com.pc.hikariapp
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills each field from its annotated JSON key. All parameters default to null, so Kotlin
+ * emits a no-arg constructor and absent keys stay null. Counts like total_views arrive as strings;
+ * parse before sorting.
+ */
+data class MostViewed (
+
+        @SerializedName("id") var id: String? = null,
+    @SerializedName("cat_id") var catId: String? = null,
+    @SerializedName("video_type") var videoType: String? = null,
+    @SerializedName("video_title") var videoTitle: String? = null,
+    @SerializedName("video_url") var videoUrl: String? = null,
+    @SerializedName("download_url") var downloadUrl: String? = null,
+    @SerializedName("video_id") var videoId: String? = null,
+    @SerializedName("video_thumbnail_b") var videoThumbnailB: String? = null,
+    @SerializedName("video_thumbnail_s") var videoThumbnailS: String? = null,
+    @SerializedName("video_duration") var videoDuration: String? = null,
+    @SerializedName("video_description") var videoDescription: String? = null,
+    @SerializedName("total_views") var totalViews: String? = null,
+    @SerializedName("cid") var cid: String? = null,
+    @SerializedName("category_name") var categoryName: String? = null,
+    @SerializedName("category_image") var categoryImage: String? = null,
+    @SerializedName("category_image_thumb") var categoryImageThumb: String? = null
+)

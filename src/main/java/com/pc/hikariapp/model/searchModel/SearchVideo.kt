@@ -1,0 +1,56 @@
+package com.pc.hikariapp.model.searchModel
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is a nullable String defaulting to null, so Kotlin generates a no-arg constructor
+ * and a key missing from the JSON stays null. Views and duration stay strings, so callers parse
+ * them.
+ */
+data class SearchVideo(
+
+    @SerializedName("id")
+    var id: String?=null,
+
+    @SerializedName("cat_id")
+    var catId: String?=null,
+
+    @SerializedName("video_type")
+    var videoType: String?=null,
+
+    @SerializedName("video_title")
+    var videoTitle: String?=null,
+
+    @SerializedName("video_url")
+    var videoUrl: String?=null,
+
+    @SerializedName("video_id")
+    var videoId: String?=null,
+
+    @SerializedName("video_thumbnail_b")
+    var videoThumbnailB: String?=null,
+
+    @SerializedName("video_thumbnail_s")
+    var videoThumbnailS: String?=null,
+
+    @SerializedName("video_duration")
+    var videoDuration: String?=null,
+
+    @SerializedName("video_description")
+    var videoDescription: String?=null,
+
+    @SerializedName("total_views")
+    var totalViews: String?=null,
+
+    @SerializedName("cid")
+    var cid: String?=null,
+
+    @SerializedName("category_name")
+    var categoryName: String?=null,
+
+    @SerializedName("category_image")
+    var categoryImage: String?=null,
+
+    @SerializedName("category_image_thumb")
+    var categoryImageThumb: String?=null
+)
