@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseDetailModel(
     @SerializedName("HD_VIDEO")
-    var Detail: ArrayList<ResponseVIDEO> = ArrayList()
+    var detail: ArrayList<ResponseVIDEO> = ArrayList()
 )

@@ -109,7 +109,7 @@ class AllCatActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     // Null when the body or its category list is null.
                     adapter =
-                        response.body()?.getAllCatModel()
+                        response.body()?.allCatModel
                             ?.let { allCategoriesAdapter(this@AllCatActivity, it) }
                     val wrappedAdapter: RecyclerView.Adapter<*> =
                         AdmobNativeAdAdapter.Builder.with(

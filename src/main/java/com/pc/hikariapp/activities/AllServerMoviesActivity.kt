@@ -150,7 +150,7 @@ class AllServerMoviesActivity : AppCompatActivity() {
             ) {
                 loadingDialog.dismissDialog()
                 if (response.isSuccessful) {
-                    val dataList = response.body()?.getTrendingMovies()
+                    val dataList = response.body()?.trendingMovies
                     handleMangaList(dataList)
                 }
             }

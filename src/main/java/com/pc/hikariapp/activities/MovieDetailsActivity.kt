@@ -215,7 +215,7 @@ class MovieDetailsActivity : AppCompatActivity() {
         }
 
         // Pass the videoId from intent to the API call
-        ApiClient.getApiService().getResponseDetailItemSingle(videoId?.toInt()).enqueue(callback)
+        ApiClient.apiService.getResponseDetailItemSingle(videoId?.toInt()).enqueue(callback)
     }
 
     private fun handleDownloadButton(downloadUrl: String?) {
@@ -299,7 +299,7 @@ class MovieDetailsActivity : AppCompatActivity() {
     fun getMediaFireUrl(url: String) {
         // Shown again because every ad path has already dismissed it by the time this runs.
         loadingDialog.show()
-        ApiClient.getApiService().getResponseMediafire(url).enqueue(object : Callback<ResponseMediafireModel?> {
+        ApiClient.apiService.getResponseMediafire(url).enqueue(object : Callback<ResponseMediafireModel?> {
             override fun onResponse(call: Call<ResponseMediafireModel?>, response: Response<ResponseMediafireModel?>) {
                 loadingDialog.dismissDialog()
                 // An unsuccessful response or a null body only closes the loading dialog and shows
@@ -342,6 +342,7 @@ class MovieDetailsActivity : AppCompatActivity() {
     }
 
     private fun goExoPlayerIntent(videoUrl: String) {
+        goPlayerIntent(videoUrl)
     }
 
 }

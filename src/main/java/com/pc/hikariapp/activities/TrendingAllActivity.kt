@@ -74,7 +74,7 @@ class TrendingAllActivity : AppCompatActivity() {
     private fun getTrendingAll() {
         // enqueue runs the request in the background. Retrofit on Android delivers both callbacks
         // on the main thread, so they can touch views directly.
-        ApiClient.apiService.responseTrending.enqueue(object : Callback<ResponseTrendingModel> {
+        ApiClient.apiService.getResponseTrending().enqueue(object : Callback<ResponseTrendingModel> {
             override fun onResponse(
                 call: Call<ResponseTrendingModel>,
                 response: Response<ResponseTrendingModel>,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.pc.hikariapp.LatestVideo
 import com.pc.hikariapp.R
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.squareup.picasso.Picasso
 
 /**
@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 class LatestAdapter(var context: Context, var list:List<LatestVideo>): RecyclerView.Adapter<LatestAdapter.LatestViewHolder>() {
 
     private var AD_COUNT = 0
-    private var dialog: AdsLoadingDialog? = null
+    private var dialog: AppLoadingDialog? = null
     private var mInterstitial: InterstitialAd? = null
     class LatestViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
         var image: ImageView = itemView.findViewById(R.id.iv_thumb)

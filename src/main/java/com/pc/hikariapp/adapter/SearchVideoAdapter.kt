@@ -19,7 +19,7 @@ import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
 import com.pc.hikariapp.model.searchModel.SearchVideo
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.squareup.picasso.Picasso
 
 /**
@@ -33,7 +33,7 @@ class SearchVideoAdapter(var context: Context, var videoList: List<SearchVideo>)
      * One counter for the whole adapter, so taps on any row add to the same count.
      */
     private var AD_COUNT = 0
-    var dialog: AdsLoadingDialog? = null
+    var dialog: AppLoadingDialog? = null
     var mInterstitial: InterstitialAd? = null
     class SearchViewHolder(itemView : View):
         RecyclerView.ViewHolder(itemView) {
@@ -61,7 +61,7 @@ class SearchVideoAdapter(var context: Context, var videoList: List<SearchVideo>)
 
         // This is reassigned on every bind, so the shared field always holds the dialog created
         // for the most recently bound row.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog!!.setText("Loading Ads")
         holder.parentCard.setOnClickListener {
             // The flag is read at tap time, not bind time, so a later change to Constant applies

@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.model.trendingModel.TrendingModel
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -42,7 +42,7 @@ class TrendingAllAdapter(
      * Replaced on every bind; click handlers read this field when clicked, so they use whichever
      * dialog was created last.
      */
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
 
     class TrendingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val videoName: TextView = itemView.findViewById(R.id.t_title)
@@ -66,7 +66,7 @@ class TrendingAllAdapter(
         // Throws if totalViews is not a String or not numeric text.
         holder.totalViews.text = Utils.format((trendingList[position].totalViews as String).toDouble()).toString() + " views"
 
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.parentCard.setOnClickListener {

@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.AllVideoByCatActivity
 import com.pc.hikariapp.model.catModel.CatModel
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.squareup.picasso.Picasso
 
 import java.util.ArrayList
@@ -37,7 +37,7 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
      * second click on any category shows the ad.
      */
     private var AD_COUNT = 0
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AllCategoriesAdapter {
         val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -50,7 +50,7 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
         holder.tvCatName.text = categories[position].categoryName
         // Each bind replaces the shared dialog; a click uses the latest one, not one tied to its
         // row.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
         holder.allCatParent.setOnClickListener {
             // Ads run only when the flag is exactly "true"; otherwise the category opens at once.

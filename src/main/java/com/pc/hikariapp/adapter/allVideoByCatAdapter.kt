@@ -21,7 +21,7 @@ import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
 import com.pc.hikariapp.model.videoByCatModel.VideoByCatModel
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso
  */
 class allVideoByCatAdapter(var context: Context, var videoList : List<VideoByCatModel>) : RecyclerView.Adapter<allVideoByCatAdapter.AllVideoByCatViewHolder>() {
     var mInterstitial: InterstitialAd? = null
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
     /**
      * Counts clicks across every card of this adapter, not per item. With SAVE_ADS_CLICK "3",
      * clicks 1 and 2 open details at once, click 3 loads an ad, and the count starts again.
@@ -66,7 +66,7 @@ class allVideoByCatAdapter(var context: Context, var videoList : List<VideoByCat
         holder.totalViews.text = Utils.format((videoList[position].totalViews as String).toDouble()) + " views"
         // Created during binding so it exists before any click, because the click handlers show
         // and dismiss it.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.parentCard.setOnClickListener() {

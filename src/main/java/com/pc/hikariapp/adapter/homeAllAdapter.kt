@@ -21,7 +21,7 @@ import com.pc.hikariapp.LatestVideo
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.squareup.picasso.Picasso
 
 /**
@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso
  * shows an interstitial ad first.
  */
 class homeAllAdapter(var context: Context, var homeAllVideosList: List<LatestVideo>) : RecyclerView.Adapter<homeAllAdapter.HomeAllViewHolder>() {
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
     var mInterstitial: InterstitialAd? = null
     /**
      * Shared by all rows of this adapter. It counts up to SAVE_ADS_CLICK and is then set back to
@@ -58,7 +58,7 @@ class homeAllAdapter(var context: Context, var homeAllVideosList: List<LatestVid
         holder.title.text = homeAllVideosList[position].videoTitle
         holder.duration.text = homeAllVideosList[position].videoDuration
         // Must exist before any click, because the click handlers show and dismiss it.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.parentLayout.setOnClickListener() {

@@ -21,7 +21,7 @@ import com.pc.hikariapp.AllVideoCat
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.AllVideoByCatActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.squareup.picasso.Picasso
 
 /**
@@ -36,7 +36,7 @@ class homeCatAdapter(
      * Every bind replaces this dialog, so a click uses whichever dialog the most recent bind
      * created.
      */
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
 
     class HomeCatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val catName1: TextView = itemView.findViewById(R.id.home_cat_title1)
@@ -54,7 +54,7 @@ class homeCatAdapter(
     override fun onBindViewHolder(holder: HomeCatViewHolder, position: Int) {
         holder.catName1.text = catList[position].categoryName
         holder.catName2.text = catList[position].categoryName
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.parentLayout.setOnClickListener {

@@ -22,7 +22,7 @@ import com.pc.hikariapp.FeaturedVideos
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -37,7 +37,7 @@ class homeFeaturedAdapter(
     var featuredList: List<FeaturedVideos>
 ) :
     RecyclerView.Adapter<homeFeaturedAdapter.FeaturedViewHolder>() {
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
 
     class FeaturedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var featuredImage: ImageView = itemView.findViewById(R.id.featured_image)
@@ -74,7 +74,7 @@ class homeFeaturedAdapter(
         holder.featuredDuration.text = featuredList[position].videoDuration
         // Every bind replaces this dialog, so a click uses whichever dialog the most recent bind
         // created.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         //Ads with Click

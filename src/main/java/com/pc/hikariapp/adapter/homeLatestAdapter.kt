@@ -20,7 +20,7 @@ import com.pc.hikariapp.LatestVideo
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -33,7 +33,7 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
     var mInterstitial: InterstitialAd? = null
     // Counts item taps; an interstitial is shown once it reaches SAVE_ADS_CLICK
     private var AD_COUNT = 0
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
 
     class LatestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var image = itemView.findViewById<ImageView>(R.id.home_latest_image)
@@ -61,7 +61,7 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
         holder.total_views.text = Utils.format((trendingList[position].totalViews as String).toDouble())+ " views"
         // One dialog field is shared by all rows. Each bind replaces it, and the click callbacks
         // use whichever instance it holds when they run.
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.container.setOnClickListener {

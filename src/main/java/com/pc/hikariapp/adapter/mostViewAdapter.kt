@@ -20,7 +20,7 @@ import com.pc.hikariapp.MostViewed
 import com.pc.hikariapp.R
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -32,7 +32,7 @@ class mostViewAdapter (var context: Context, var trendingList:List<MostViewed>):
     RecyclerView.Adapter<mostViewAdapter.TrendingViewHolder>() {
     // Counts item taps; an interstitial is shown once it reaches SAVE_ADS_CLICK
     private var AD_COUNT = 0
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
     var mInterstitial: InterstitialAd? = null
 
 
@@ -56,7 +56,7 @@ class mostViewAdapter (var context: Context, var trendingList:List<MostViewed>):
         // a numeric String or the cast or parse throws.
         holder.duration.text = trendingList[position].videoDuration  + " - " + Utils.format((trendingList[position].totalViews as String).toDouble())+ " views"
 
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
         holder.parentLayout.setOnClickListener {

@@ -21,7 +21,7 @@ import com.pc.hikariapp.R
 import com.pc.hikariapp.Related
 import com.pc.hikariapp.activities.MovieDetailsActivity
 import com.pc.hikariapp.config.Constant
-import com.pc.hikariapp.ui.views.AdsLoadingDialog
+import com.pc.hikariapp.ui.views.AppLoadingDialog
 import com.pc.hikariapp.utils.Utils
 import com.squareup.picasso.Picasso
 
@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso
  */
 class relatedAdapter(var context: Context, var relatedList: List<Related>): RecyclerView.Adapter<relatedAdapter.RelatedViewHolder>() {
 
-    lateinit var dialog: AdsLoadingDialog
+    lateinit var dialog: AppLoadingDialog
     var mInterstitial: InterstitialAd? = null
 
 
@@ -65,7 +65,7 @@ class relatedAdapter(var context: Context, var relatedList: List<Related>): Recy
         holder.duration.text = "${relatedList[position].videoDuration} - ${ Utils.format((relatedList[position].totalViews as String).toDouble())} views"
 
 
-        dialog = AdsLoadingDialog(context)
+        dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")
 
 

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class ResponseSearchModel(
 
     @SerializedName("HD_VIDEO")
-    var SearchVideo: ArrayList<SearchVideo> = ArrayList()
+    var searchVideo: ArrayList<SearchVideo> = ArrayList()
 )

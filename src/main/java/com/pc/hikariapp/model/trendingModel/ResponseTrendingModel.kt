@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class ResponseTrendingModel(
 
     @field:SerializedName("HD_VIDEO")
-    var TrendingMovies:ArrayList<TrendingModel> = ArrayList()
+    var trendingMovies:ArrayList<TrendingModel> = ArrayList()
 )
