@@ -110,5 +110,8 @@ fun HttpUrl.last(key: String): String? = queryParameterValues(key).lastOrNull()
 fun <T : Activity> start(activity: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(activity, intent ?: Intent(RuntimeEnvironment.getApplication(), activity)).setup().get()
 
-/** The next activity that the app has started, oldest first. */
+/** Takes the activity that the app started last. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** Takes every activity that the app has started, in the order it started them. */
+fun started(): List<Intent> = generateSequence(::nextStarted).toList().reversed()
