@@ -91,6 +91,8 @@ class TestBackend(vararg routes: Pair<String, Any>) : Dispatcher() {
 
     fun calls(route: String) = requests.filter { routeOf(it) == route }
 
+    fun url(path: String) = server.url(path).toString()
+
     fun stop() = server.shutdown()
 
     companion object {
