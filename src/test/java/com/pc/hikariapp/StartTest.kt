@@ -15,11 +15,13 @@ import org.robolectric.RuntimeEnvironment
 class StartTest {
     @Test
     fun launcherActivityOfTheManifestStartsWithItsLayout() {
+        val backend = TestBackend()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
         assertNotNull(activity.findViewById(R.id.main))
         assertEquals(listOf("Hikari"), visibleTexts(activity.findViewById(R.id.main)))
+        backend.stop()
     }
 }
