@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.rtsp.RtspMediaSource
 import com.pc.hikariapp.activities.MovieDetailsActivity
+import com.pc.hikariapp.config.Constant
 import com.pc.hikariapp.model.mediafire.ResponseMediafireModel
 import com.pc.hikariapp.ui.players.PlayerActivity
 import org.junit.After
@@ -76,9 +77,10 @@ class DetailsPlayerTest {
     }
 
     @Test
-    fun aMediafireLinkIsResolvedThenPlayedAfterPlayNow() {
+    fun aMediafireLinkIsResolvedAfterTheInterstitialStepThenPlayedAfterPlayNow() {
         val link = "https://www.mediafire.com/file/abc/river.mp4/file"
         backend = TestBackend("video_id" to video(link), "mediafire" to ResponseMediafireModel("https://dl.example.invalid/river.mp4"))
+        Constant.SAVE_ADS_FULL_ON_OFF = "true"
         details().findViewById<View>(R.id.detail_btn_play).performClick()
         assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
         assertEquals(link, backend.calls("mediafire").single().last("link"))
