@@ -40,14 +40,12 @@ class DetailsPlayerTest {
         val activity = start(MovieDetailsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity::class.java).putExtra("id", "5"))
         assertTrue(idleUntil { activity.recyclerRelatedVideos.adapter != null })
+        runFor(200)
         return activity
     }
 
     private fun player(url: String) = start(PlayerActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java).putExtra("videoUrl", url))
-
-    private fun clickDialog(button: Int) =
-        (shownDialogs().last() as AlertDialog).getButton(button).performClick()
 
     @Test
     fun detailsShowTheVideoAndItsRelatedRowsAndAnEmptyDownloadIsHidden() {
@@ -84,8 +82,8 @@ class DetailsPlayerTest {
         details().findViewById<View>(R.id.detail_btn_play).performClick()
         assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
         assertEquals(link, backend.calls("mediafire").single().last("link"))
-        clickDialog(DialogInterface.BUTTON_POSITIVE)
-        idleUntil(300) { false }
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(300)
         assertEquals("https://dl.example.invalid/river.mp4", nextStarted()!!.getStringExtra("videoUrl"))
     }
 
@@ -122,10 +120,10 @@ class DetailsPlayerTest {
         assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
         assertEquals(listOf("Playback failed", "This video could not be played. Do you want to try again?", "No", "Retry"),
             visibleTexts(shownDialogs().last().window!!.decorView))
-        clickDialog(DialogInterface.BUTTON_POSITIVE)
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil { backend.requests.size >= 2 && shownDialogs().any { it is AlertDialog } })
-        clickDialog(DialogInterface.BUTTON_NEGATIVE)
-        idleUntil(300) { false }
+        dialogButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        runFor(300)
         assertTrue(screen.isFinishing)
     }
 }

@@ -39,6 +39,7 @@ class HomeTest {
         )))
         home = start(HomeActivity::class.java)
         assertTrue(idleUntil { home.recyclerAllCategories.adapter != null })
+        runFor(200)
     }
 
     @After fun stop() = backend.stop()

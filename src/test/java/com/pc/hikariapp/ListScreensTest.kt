@@ -42,6 +42,7 @@ class ListScreensTest {
         val activity = start(screen, intent)
         val list = activity.findViewById<RecyclerView>(recycler)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 || shownDialogs().any { it is AlertDialog } }
+        runFor(200)
         return activity to list
     }
 
@@ -62,11 +63,6 @@ class ListScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    private fun tapDialogOk() {
-        (shownDialogs().last() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil(300) { false }
-    }
-
     @Test
     fun trendingListsTheMostViewedAndATapOpensDetails() {
         backend = TestBackend("most_viewed" to movies)
@@ -84,7 +80,8 @@ class ListScreensTest {
         assertEquals(10, open(LatestAllActivity::class.java, R.id.latest_recycler).second.adapter!!.itemCount)
         backend.bodies["latest"] = """{"HD_VIDEO":[]}"""
         val (screen, _) = open(LatestAllActivity::class.java, R.id.latest_recycler)
-        tapDialogOk()
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(300)
         assertTrue(screen.isFinishing)
     }
 
@@ -119,7 +116,7 @@ class ListScreensTest {
         assertTrue(idleUntil { list.adapter!!.itemCount == 20 })
         assertEquals(listOf("4" to "1", "4" to "2"), backend.calls("cat_id").map { it.last("cat_id") to it.last("page") })
         list.scrollToPosition(12)
-        idleUntil(300) { false }
+        runFor(300)
         tapRow(list, 12)
         assertEquals("3", nextStarted()!!.getStringExtra("id"))
     }
@@ -135,12 +132,13 @@ class ListScreensTest {
         assertEquals("8", nextStarted()!!.getStringExtra("id"))
 
         start(SearchActivity::class.java, search(""))
-        idleUntil(500) { false }
+        runFor(500)
         assertEquals(1, backend.requests.size)
 
         backend.bodies["search_text"] = """{"HD_VIDEO":[]}"""
         val (screen, _) = open(SearchActivity::class.java, R.id.search_recycler, search("zzz"))
-        tapDialogOk()
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(300)
         assertTrue(screen.isFinishing)
     }
 }

@@ -66,8 +66,9 @@ class PushAdsTest {
         assertEquals(MovieDetailsActivity::class.java.name, tap.component!!.className)
         assertEquals("7", tap.getStringExtra("id"))
 
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java).cancelAll()
         receive(" ", """{"video_id":"0","external_link":"false"}""")
-        val plain = posted().last()
+        val plain = posted().single()
         assertEquals("Hikari", plain.extras.getString("android.title"))
         assertEquals(SplashActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component!!.className)
     }

@@ -27,8 +27,6 @@ class SplashTest {
     private fun update(versioncode: String = "1", info: Boolean = false, blocked: Boolean = false, force: Boolean = false) =
         UpdateModel(true, "Hikari", "News", versioncode, "https://example.invalid/app", info, blocked, force)
 
-    private fun dialog() = shownDialogs().last() as AlertDialog
-
     private fun reachedHome() = generateSequence(::nextStarted).any { it.component?.className == HomeActivity::class.java.name }
 
     @After fun stop() = backend.stop()
@@ -50,9 +48,9 @@ class SplashTest {
         backend = TestBackend("update" to update(info = true, blocked = true), "settings" to settings)
         val splash = start(SplashActivity::class.java)
         assertTrue(idleUntil { shownDialogs().isNotEmpty() })
-        assertEquals(listOf("Hikari", "News", "OK"), visibleTexts(dialog().window!!.decorView))
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil(500) { false }
+        assertEquals(listOf("Hikari", "News", "OK"), visibleTexts(shownDialogs().last().window!!.decorView))
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(500)
         assertTrue(splash.isFinishing)
         assertTrue(backend.calls("settings").isEmpty())
     }
@@ -62,9 +60,9 @@ class SplashTest {
         backend = TestBackend("update" to update(versioncode = "2", force = true), "settings" to settings)
         start(SplashActivity::class.java)
         assertTrue(idleUntil { shownDialogs().isNotEmpty() })
-        assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_POSITIVE).visibility)
-        assertEquals("Play Store", dialog().getButton(DialogInterface.BUTTON_NEUTRAL).text)
-        idleUntil(500) { false }
+        assertEquals(View.GONE, dialogButton(DialogInterface.BUTTON_POSITIVE).visibility)
+        assertEquals("Play Store", dialogButton(DialogInterface.BUTTON_NEUTRAL).text)
+        runFor(500)
         assertTrue(backend.calls("settings").isEmpty())
     }
 
@@ -74,7 +72,7 @@ class SplashTest {
         start(SplashActivity::class.java)
         assertTrue(idleUntil { shownDialogs().isNotEmpty() })
         assertTrue(backend.calls("settings").isEmpty())
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).apply { assertEquals("Cancel", text) }.performClick()
+        dialogButton(DialogInterface.BUTTON_POSITIVE).apply { assertEquals("Cancel", text) }.performClick()
         assertTrue(idleUntil { reachedHome() })
         assertEquals(1, backend.calls("settings").size)
     }
@@ -84,8 +82,8 @@ class SplashTest {
         backend = TestBackend("update" to update(), "settings" to ResponseAppModel())
         val splash = start(SplashActivity::class.java)
         assertTrue(idleUntil { shownDialogs().isNotEmpty() })
-        assertTrue(visibleTexts(dialog().window!!.decorView).any { it.startsWith("There no data found!") })
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(visibleTexts(shownDialogs().last().window!!.decorView).any { it.startsWith("There no data found!") })
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertFalse(idleUntil(3000) { reachedHome() })
         assertTrue(splash.isFinishing)
     }

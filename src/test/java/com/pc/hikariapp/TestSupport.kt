@@ -8,7 +8,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import com.pc.hikariapp.config.Constant
 import com.pc.hikariapp.retrofit.retrofitclient.ApiClient
@@ -45,6 +47,14 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
     }
     return false
 }
+
+/** Runs the main looper for ms of real time. */
+fun runFor(ms: Long) {
+    idleUntil(ms) { false }
+}
+
+/** A button of the alert dialog shown last. */
+fun dialogButton(which: Int): Button = (shownDialogs().last() as AlertDialog).getButton(which)
 
 /** The texts of the shown TextViews under view, in layout order. */
 fun visibleTexts(view: View?): List<String> = when {
