@@ -63,6 +63,17 @@ class DetailsPlayerTest {
     }
 
     @Test
+    fun aVideoTheServerLacksShowsTheDialogThatClosesTheScreen() {
+        backend = TestBackend()
+        val screen = start(MovieDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity::class.java).putExtra("id", "404"))
+        assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
+        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(300)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun playOnAPlainUrlOpensThePlayerWithIt() {
         backend = TestBackend("video_id" to video("https://cdn.example.invalid/5.mp4", download = "https://cdn.example.invalid/5.zip"))
         val screen = details()
