@@ -1,11 +1,9 @@
 package com.pc.hikariapp
 
-import android.app.Activity
 import android.os.Looper
 import com.pc.hikariapp.retrofit.retrofitclient.ApiClient
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,20 +25,19 @@ class AppLauncher {
         val app = RuntimeEnvironment.getApplication()
         installProviders()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
+        var activity = start(launch)
         val lastScreenMs = System.getProperty("launcher.seconds", "10").toLong() * 1000
         var reached = System.currentTimeMillis()
         while (System.currentTimeMillis() - reached < lastScreenMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
             val next = shadowOf(app).nextStartedActivity ?: continue
-            val target = next.component?.className
-            if (target == null) {
+            if (next.component == null) {
                 println("-> outside the app: $next")
                 continue
             }
             println(describe(activity))
-            activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity::class.java), next).setup().get()
+            activity = start(next)
             reached = System.currentTimeMillis()
         }
         println(describe(activity))

@@ -1,13 +1,11 @@
 package com.pc.hikariapp
 
-import android.app.Activity
 import android.widget.TextView
 import com.pc.hikariapp.activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -19,7 +17,7 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
+        val activity = start(launch)
         assertNotNull(activity.findViewById(R.id.main))
         assertEquals(listOf("Hikari"), visibleTexts(activity.findViewById(R.id.main)))
         backend.stop()

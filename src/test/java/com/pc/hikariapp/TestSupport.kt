@@ -122,6 +122,10 @@ fun HttpUrl.last(key: String): String? = queryParameterValues(key).lastOrNull()
 fun <T : Activity> start(activity: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(activity, intent ?: Intent(RuntimeEnvironment.getApplication(), activity)).setup().get()
 
+/** Starts the activity that intent names, as the host does when the app starts it. */
+fun start(intent: Intent): Activity =
+    start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+
 /** Takes the activity that the app started last. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

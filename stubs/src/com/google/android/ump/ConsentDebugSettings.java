@@ -1,30 +1,20 @@
-// Stand-in for the User Messaging Platform (not served here): debug settings carry the test devices.
+// Stand-in for the User Messaging Platform (not served here): debug settings, which no consent
+// service reads here.
 package com.google.android.ump;
 
 import android.content.Context;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ConsentDebugSettings {
-    final List<String> testDeviceHashedIds;
-
-    ConsentDebugSettings(List<String> testDeviceHashedIds) {
-        this.testDeviceHashedIds = testDeviceHashedIds;
-    }
-
     public static class Builder {
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(testDeviceHashedIds);
+            return new ConsentDebugSettings();
         }
     }
 }
