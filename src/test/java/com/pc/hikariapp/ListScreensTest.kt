@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.pc.hikariapp.activities.AllCatActivity
 import com.pc.hikariapp.activities.AllServerMoviesActivity
@@ -110,7 +111,8 @@ class ListScreensTest {
     fun videosOfACategorySendItsIdAndAppendTheNextPage() {
         backend = TestBackend("cat_id" to ResponseVideoByCatModel((1..10).mapTo(ArrayList()) { VideoByCatModel(id = "$it", totalViews = "1") }))
         val intent = Intent(RuntimeEnvironment.getApplication(), AllVideoByCatActivity::class.java).putExtra("cid", "4").putExtra("c_name", "Comedy")
-        val (_, list) = open(AllVideoByCatActivity::class.java, R.id.all_video_by_cat_recycler, intent)
+        val (screen, list) = open(AllVideoByCatActivity::class.java, R.id.all_video_by_cat_recycler, intent)
+        assertEquals("Comedy", screen.findViewById<Toolbar>(R.id.topAppBar).title)
         assertEquals(10, list.adapter!!.itemCount)
         dragToEnd(list)
         assertTrue(idleUntil { list.adapter!!.itemCount == 20 })
