@@ -120,7 +120,7 @@ class PushAdsTest {
         backend = TestBackend()
         val activity = start(SplashActivity::class.java)
         val manager = GoogleMobileAdsConsentManager.getInstance(activity)
-        var result: FormError? = FormError(-1, "not called")
+        var result: FormError? = FormError()
         manager.gatherConsent(activity) { result = it }
         assertTrue(idleUntil { result == null })
         assertTrue(manager.canRequestAds)

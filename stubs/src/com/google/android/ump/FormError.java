@@ -2,11 +2,4 @@
 package com.google.android.ump;
 
 public class FormError {
-    final int errorCode;
-    final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
 }

@@ -5,7 +5,7 @@ package com.pc.myadsmanagerlibrary.format
 import android.app.Activity
 
 class NativeAd {
-    class Builder(private val activity: Activity) {
+    class Builder(activity: Activity) {
         fun setAdStatus(adStatus: String) = this
         fun setAdNetwork(adNetwork: String) = this
         fun setBackupAdNetwork(backupAdNetwork: String) = this
