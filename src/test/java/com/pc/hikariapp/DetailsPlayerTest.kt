@@ -63,14 +63,17 @@ class DetailsPlayerTest {
     }
 
     @Test
-    fun aVideoTheServerLacksShowsTheDialogThatClosesTheScreen() {
+    fun aVideoTheServerLacksOrAnEmptyDetailShowsTheDialogThatClosesTheScreen() {
         backend = TestBackend()
-        val screen = start(MovieDetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity::class.java).putExtra("id", "404"))
-        assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
-        dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        runFor(300)
-        assertTrue(screen.isFinishing)
+        for (body in listOf(null, """{"HD_VIDEO":[]}""")) {
+            body?.let { backend.bodies["video_id"] = it }
+            val screen = start(MovieDetailsActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity::class.java).putExtra("id", "404"))
+            assertTrue(idleUntil { shownDialogs().any { it is AlertDialog } })
+            dialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            runFor(300)
+            assertTrue(screen.isFinishing)
+        }
     }
 
     @Test

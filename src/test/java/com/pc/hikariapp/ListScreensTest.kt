@@ -73,6 +73,13 @@ class ListScreensTest {
         val details = nextStarted()!!
         assertEquals(MovieDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("3", details.getStringExtra("id"))
+
+        backend.bodies["most_viewed"] = """{"HD_VIDEO":null}"""
+        val empty = start(TrendingAllActivity::class.java).findViewById<RecyclerView>(R.id.trending_recycler)
+        assertTrue(idleUntil { backend.calls("most_viewed").size == 2 })
+        runFor(300)
+        assertEquals(null, empty.adapter)
+        assertTrue(shownDialogs().isEmpty())
     }
 
     @Test
@@ -136,6 +143,7 @@ class ListScreensTest {
         start(SearchActivity::class.java, search(""))
         runFor(500)
         assertEquals(1, backend.requests.size)
+        assertTrue(shownDialogs().isEmpty())
 
         backend.bodies["search_text"] = """{"HD_VIDEO":[]}"""
         val (screen, _) = open(SearchActivity::class.java, R.id.search_recycler, search("zzz"))

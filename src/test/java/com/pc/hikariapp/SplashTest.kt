@@ -78,6 +78,26 @@ class SplashTest {
     }
 
     @Test
+    fun optionalUpdateClosedWithBackGoesOnToTheSettings() {
+        backend = TestBackend("update" to update(versioncode = "2"), "settings" to settings)
+        start(SplashActivity::class.java)
+        assertTrue(idleUntil { shownDialogs().isNotEmpty() })
+        shownDialogs().last().onBackPressed()
+        assertTrue(idleUntil { reachedHome() })
+    }
+
+    @Test
+    fun noUpdateRecordGoesOnToTheSettingsAndAFailedCheckSaysSo() {
+        backend = TestBackend("update" to UpdateModel(status = false), "settings" to settings)
+        start(SplashActivity::class.java)
+        assertTrue(idleUntil { reachedHome() })
+        backend.bodies.remove("update")
+        start(SplashActivity::class.java)
+        assertTrue(idleUntil { shownDialogs().isNotEmpty() })
+        assertEquals(listOf("Error", "HTTP 404 Client Error", "ok"), visibleTexts(shownDialogs().last().window!!.decorView))
+    }
+
+    @Test
     fun emptySettingsShowTheErrorDialogThatClosesTheSplash() {
         backend = TestBackend("update" to update(), "settings" to ResponseAppModel())
         val splash = start(SplashActivity::class.java)

@@ -83,7 +83,7 @@ class AllCatActivity : AppCompatActivity() {
         allCategoryRecyclerView.setHasFixedSize(true)
         allCategoryRecyclerView.layoutManager = gridLayoutManager
         allCategoryRecyclerView.addItemDecoration(
-            HomeActivity.GridSpacingItemDecoration(3, Utils.dpToPx(this, 3), true)
+            HomeActivity.GridSpacingItemDecoration(1, Utils.dpToPx(this, 3), true)
         )
 
         // The request starts only after the RecyclerView is configured. Retrofit on Android runs
@@ -107,10 +107,10 @@ class AllCatActivity : AppCompatActivity() {
                 loadingDialog.dismissDialog()
                 val adapter: RecyclerView.Adapter<*>?
                 if (response.isSuccessful) {
-                    // Null when the body or its category list is null.
+                    // A null body or category list leaves the list without an adapter.
                     adapter =
                         response.body()?.allCatModel
-                            ?.let { allCategoriesAdapter(this@AllCatActivity, it) }
+                            ?.let { allCategoriesAdapter(this@AllCatActivity, it) } ?: return
                     val wrappedAdapter: RecyclerView.Adapter<*> =
                         AdmobNativeAdAdapter.Builder.with(
                             Constant.SAVE_NATIVE_ADS__ID,

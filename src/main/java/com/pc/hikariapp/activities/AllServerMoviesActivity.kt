@@ -88,7 +88,7 @@ class AllServerMoviesActivity : AppCompatActivity() {
         allServerMoviesRecyclerView.setHasFixedSize(true)
         allServerMoviesRecyclerView.layoutManager = gridLayoutManager
         allServerMoviesRecyclerView.addItemDecoration(
-            HomeActivity.GridSpacingItemDecoration(3, Utils.dpToPx(this, 3), true)
+            HomeActivity.GridSpacingItemDecoration(1, Utils.dpToPx(this, 3), true)
         )
 
         allMoviesAdapter = TrendingAllAdapter(this, allMoviesLists)

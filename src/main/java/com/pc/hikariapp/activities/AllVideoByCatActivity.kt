@@ -83,7 +83,7 @@ class AllVideoByCatActivity : AppCompatActivity()
         allVideoByCatRecyclerView.layoutManager = manager
         allVideoByCatRecyclerView.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(
-                3,
+                1,
                 Utils.dpToPx(this@AllVideoByCatActivity, 3),
                 true
             )
@@ -96,7 +96,7 @@ class AllVideoByCatActivity : AppCompatActivity()
         allVideoByCatRecyclerView.layoutManager = layManager
         allVideoByCatRecyclerView.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(
-                3,
+                1,
                 Utils.dpToPx(this@AllVideoByCatActivity, 3),
                 true
             )

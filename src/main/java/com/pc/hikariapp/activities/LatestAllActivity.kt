@@ -64,7 +64,7 @@ class LatestAllActivity : AppCompatActivity()
         latestRecyclerView.layoutManager = layoutManager
         latestRecyclerView.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(
-                3,
+                1,
                 Utils.dpToPx(this@LatestAllActivity, 3),
                 true
             )
@@ -90,7 +90,7 @@ class LatestAllActivity : AppCompatActivity()
 
                     val trendingMovies = model?.trendingMovies
                     // Only an empty, non-null list shows this dialog. A null list skips it and
-                    // goes on to build the adapters.
+                    // leaves the screen without an adapter.
                     if (trendingMovies != null && trendingMovies.isEmpty())
                     {
                         MaterialAlertDialogBuilder(this@LatestAllActivity)
@@ -114,13 +114,13 @@ class LatestAllActivity : AppCompatActivity()
                             .setCancelable(false)
                             .show()
                     }
-                    // Null when the response had no list.
+                    // Without a list nothing is attached.
                     val trendingMoviesAdapter = trendingMovies?.let {
                         TrendingAllAdapter(
                             this@LatestAllActivity,
                             it
                         )
-                    }
+                    } ?: return
 
                     //ads
                     val AdsAdapter =

@@ -139,7 +139,7 @@ class MovieDetailsActivity : AppCompatActivity() {
                 if (response.code() == 200 && !response.isSuccessful) {
                     return
                 }
-                if (response.isSuccessful) {
+                if (response.isSuccessful && response.body()?.detail?.isEmpty() != true) {
                     val responseDetailModelList: ArrayList<ResponseVIDEO>? = response.body()?.detail
 
                     // Only the first entry of detail is displayed. A null body or null detail
@@ -169,7 +169,7 @@ class MovieDetailsActivity : AppCompatActivity() {
                     // read from app assets.
                     descWeb.loadDataWithBaseURL(
                         "",
-                        "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/Poppins-Regular_0.ttf\")}body{background: #FDFDFE;color: #6D6D6D;},* {font-family: MyFont; color:#6D6D6D; font-size: 13px;}img{max-width:100%;height:auto; border-radius: 3px;}</style><div>" + responseDetailModelList?.get(
+                        "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/Poppins-Regular_0.ttf\")}body{background: #FDFDFE;color: #6D6D6D;}* {font-family: MyFont; color:#6D6D6D; font-size: 13px;}img{max-width:100%;height:auto; border-radius: 3px;}</style><div>" + responseDetailModelList?.get(
                             0
                         )?.videoDescription + "</div>",
                         "text/html",
@@ -186,7 +186,7 @@ class MovieDetailsActivity : AppCompatActivity() {
                         recyclerRelatedVideos.adapter = relatedAdapter
                     }
                 } else {
-                    // A non-2xx reply closes this screen once the user taps ok. The dialog cannot
+                    // A non-2xx reply or an empty detail list closes this screen once the user taps ok. The dialog cannot
                     // be cancelled, so that tap is required.
                     MaterialAlertDialogBuilder(this@MovieDetailsActivity)
                         .setTitle("Error")

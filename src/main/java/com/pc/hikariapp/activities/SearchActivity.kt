@@ -65,7 +65,7 @@ class SearchActivity : AppCompatActivity() {
         recyclerSearch.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerSearch.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(
-                3,
+                1,
                 Utils.dpToPx(this, 3),
                 true
             )
@@ -77,8 +77,11 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun getSearchQuery(query: String?) {
-        // A null or empty query sends no request.
-        if (query == null || query.isEmpty()) return
+        // A null or empty query sends no request, so the loading dialog is closed here.
+        if (query == null || query.isEmpty()) {
+            loadingDialog.dismissDialog()
+            return
+        }
         ApiClient.apiService.getResponseSearch(query)
             .enqueue(object : Callback<ResponseSearchModel> {
                 override fun onResponse(

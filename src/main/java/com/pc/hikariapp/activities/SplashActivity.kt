@@ -26,6 +26,7 @@ import com.pc.hikariapp.ui.home.HomeActivity
 import com.pc.hikariapp.utils.Utils
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -52,9 +53,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun getSelfUpdate() {
-        // getResponseApp runs only after this check finds no newer version, or after the user
-        // cancels an optional update. The ad Constants are therefore set only once the update step
-        // is settled.
+        // getResponseApp runs only after this check finds no update record or no newer version, or
+        // after the user cancels an optional update. The ad Constants are therefore set only once
+        // the update step is settled. An unsuccessful reply is reported as a failure.
         ApiClient.apiService.getSelfUpdate().enqueue(object : Callback<UpdateModel> {
             override fun onResponse(call: Call<UpdateModel>, response: Response<UpdateModel>) {
                 if (response.isSuccessful) {
@@ -124,8 +125,8 @@ class SplashActivity : AppCompatActivity() {
                                 )
                             } else getResponseApp() // No update available, continue loading the app settings
                         }
-                    }
-                }
+                    } else getResponseApp() // No update record, continue loading the app settings
+                } else onFailure(call, HttpException(response))
             }
 
             override fun onFailure(call: Call<UpdateModel>, error: Throwable) {
@@ -163,8 +164,9 @@ class SplashActivity : AppCompatActivity() {
         // tap, so getResponseApp is never reached from this dialog.
         alertApplication.setCancelable(!forceUpdate!!)
 
-        // Cancel button, only when the update is optional
+        // Cancel button, only when the update is optional; back or an outside tap cancels too
         if (!forceUpdate) {
+            alertApplication.setOnCancelListener { getResponseApp() }
             // "Cancel" sits in the positive slot. Choosing it continues startup with the app
             // config.
             alertApplication.setButton(
@@ -228,7 +230,7 @@ class SplashActivity : AppCompatActivity() {
                                 requestNotificationPermission()
                             }
                         }
-                    }
+                    } else onFailure(call, HttpException(response))
                 }
 
                 override fun onFailure(call: Call<ResponseAppModel>, t: Throwable) {

@@ -66,7 +66,7 @@ class TrendingAllActivity : AppCompatActivity() {
         val gridLayoutManager = GridLayoutManager(context, 1)
         trendingRecyclerView.layoutManager = gridLayoutManager
 
-        trendingRecyclerView.addItemDecoration(HomeActivity.GridSpacingItemDecoration(3, Utils.dpToPx(context,3), true))
+        trendingRecyclerView.addItemDecoration(HomeActivity.GridSpacingItemDecoration(1, Utils.dpToPx(context,3), true))
 
         getTrendingAll()
     }
@@ -90,10 +90,11 @@ class TrendingAllActivity : AppCompatActivity() {
                         trendingAdapter = TrendingAllAdapter(this@TrendingAllActivity,trendingList)
                     }
                     // The native ad adapter wraps the list adapter and inserts ads at the
-                    // SAVE_NATIVE_ADS__COUNT interval. "medium" selects the ad template.
+                    // SAVE_NATIVE_ADS__COUNT interval. "medium" selects the ad template. Without a
+                    // list the screen stays empty.
                     val adAdapter: AdmobNativeAdAdapter = AdmobNativeAdAdapter.Builder.with(
                         Constant.SAVE_NATIVE_ADS__ID,
-                        trendingAdapter!!,
+                        trendingAdapter ?: return,
                         "medium"
                     ).adItemIterval(Constant.SAVE_NATIVE_ADS__COUNT).build()
                     trendingRecyclerView.setAdapter(adAdapter)
