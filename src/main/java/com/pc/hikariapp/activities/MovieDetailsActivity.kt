@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -273,6 +274,12 @@ class MovieDetailsActivity : AppCompatActivity() {
                                            // on screen. getMediaFireUrl shows it again afterwards.
                                            override fun onAdImpression() {
                                                loadingDialog.dismissDialog()
+                                           }
+
+                                           // An ad that can't be shown goes on to link resolution.
+                                           override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                               loadingDialog.dismissDialog()
+                                               getMediaFireUrl(it)
                                            }
 
                                            override fun onAdShowedFullScreenContent() {

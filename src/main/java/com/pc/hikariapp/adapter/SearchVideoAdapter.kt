@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -77,6 +78,8 @@ class SearchVideoAdapter(var context: Context, var videoList: List<SearchVideo>)
                     // resets the count to 0 and loads an ad.
                     if (AD_COUNT == saveAdsClick.toInt()) {
                         AD_COUNT = 0
+                        // Kept for the callbacks below, as a later bind replaces the field.
+                        val dialog = this.dialog
                         // The dialog covers the time spent loading the ad.
                         dialog!!.show()
                         val adRequest = AdRequest.Builder().build()
@@ -104,6 +107,12 @@ class SearchVideoAdapter(var context: Context, var videoList: List<SearchVideo>)
                                             // The loading dialog stays up until the ad records an
                                             // impression, that is, once it is on screen.
                                             dialog!!.dismissDialog()
+                                        }
+
+                                        // An ad that can't be shown: the dialog closes and the tap goes on.
+                                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                            dialog!!.dismissDialog()
+                                            onAdDismissedFullScreenContent()
                                         }
 
                                         /**

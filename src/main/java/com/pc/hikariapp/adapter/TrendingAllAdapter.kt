@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -80,6 +81,8 @@ class TrendingAllAdapter(
                 // matched because the count is at least 1 here. Non-numeric text throws.
                 if(adsClick!=null && AD_COUNT == adsClick.toInt()){
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
                     InterstitialAd.load(context, com.pc.hikariapp.config.Constant.SAVE_ADS_FULL_ID.toString(), adRequest, object : InterstitialAdLoadCallback() {
@@ -98,6 +101,12 @@ class TrendingAllAdapter(
 
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
 
                                     override fun onAdShowedFullScreenContent() {}

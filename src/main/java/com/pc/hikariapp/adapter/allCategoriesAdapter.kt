@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -62,6 +63,8 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
                 // throws.
                 if(adsClick!=null && AD_COUNT == adsClick.toInt()){
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     // Stays up during loading; closed on impression or load failure.
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
@@ -82,6 +85,12 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
 
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
 
                                     override fun onAdShowedFullScreenContent() {}

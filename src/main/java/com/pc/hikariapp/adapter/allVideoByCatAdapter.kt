@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -81,6 +82,8 @@ class allVideoByCatAdapter(var context: Context, var videoList : List<VideoByCat
                     // Reset before the load starts, so the next cycle counts from zero whether the
                     // ad loads or fails.
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
                     InterstitialAd.load(
@@ -104,6 +107,12 @@ class allVideoByCatAdapter(var context: Context, var videoList : List<VideoByCat
                                     // screen.
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
                                 }
                                 mInterstitial = interstitialAd

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -71,6 +72,8 @@ class homeAllAdapter(var context: Context, var homeAllVideosList: List<LatestVid
                 // The count is at least 1 here, so a threshold below 1 never triggers an ad.
                 if (adsClick != null && AD_COUNT == adsClick.toInt()) {
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
                     InterstitialAd.load(
@@ -92,6 +95,12 @@ class homeAllAdapter(var context: Context, var homeAllVideosList: List<LatestVid
 
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
                                 }
                                 mInterstitial = interstitialAd

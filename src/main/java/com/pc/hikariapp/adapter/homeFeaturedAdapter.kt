@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -89,6 +90,8 @@ class homeFeaturedAdapter(
                     // Resetting before loading starts a new cycle even if the load fails.
                     AD_COUNT = 0
 
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     // Show Ad Box
                     dialog.show()
 
@@ -119,6 +122,12 @@ class homeFeaturedAdapter(
                                     override fun onAdImpression() {
                                         // Dismiss Ad Box on Ad Impression
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
                             })
                             mInterstitial = interstitialAd

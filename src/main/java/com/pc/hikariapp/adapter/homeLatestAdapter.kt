@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -75,6 +76,8 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
                 // ad. A null setting never shows one, and non-numeric text throws.
                 if (adCount != null && AD_COUNT == adCount.toInt()) {
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
                     // Navigation moves into the callbacks, so details open once per tap: after the
@@ -96,6 +99,12 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
                                     // impression.
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
 
                                     override fun onAdShowedFullScreenContent() {}

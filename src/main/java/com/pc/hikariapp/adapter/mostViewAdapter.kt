@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -72,6 +73,8 @@ class mostViewAdapter (var context: Context, var trendingList:List<MostViewed>):
                     // The count resets before loading, so counting toward the next ad starts while
                     // this one is still pending.
                     AD_COUNT = 0
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     dialog.show()
                     val adRequest = AdRequest.Builder().build()
                     InterstitialAd.load(context,
@@ -91,6 +94,12 @@ class mostViewAdapter (var context: Context, var trendingList:List<MostViewed>):
 
                                     override fun onAdImpression() {
                                         dialog.dismissDialog()
+                                    }
+
+                                    // An ad that can't be shown: the dialog closes and the tap goes on.
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        dialog.dismissDialog()
+                                        onAdDismissedFullScreenContent()
                                     }
 
                                     override fun onAdShowedFullScreenContent() {}

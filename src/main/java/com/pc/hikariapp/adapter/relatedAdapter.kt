@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -83,6 +84,8 @@ class relatedAdapter(var context: Context, var relatedList: List<Related>): Recy
                     // whether or not the ad loads.
                     AD_COUNT = 0
 
+                    // Kept for the callbacks below, as a later bind replaces the field.
+                    val dialog = this.dialog
                     // The dialog covers the wait for the load. It is dismissed on the ad's first
                     // impression or when the load fails.
                     dialog.show()
@@ -105,6 +108,12 @@ class relatedAdapter(var context: Context, var relatedList: List<Related>): Recy
 
                                 override fun onAdImpression() {
                                     dialog.dismissDialog()
+                                }
+
+                                // An ad that can't be shown: the dialog closes and the tap goes on.
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    dialog.dismissDialog()
+                                    onAdDismissedFullScreenContent()
                                 }
 
                                 override fun onAdShowedFullScreenContent() {
