@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -139,5 +140,15 @@ class DetailsPlayerTest {
         dialogButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         runFor(300)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun leavingThePlayerReleasesIt() {
+        backend = TestBackend()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java).putExtra("videoUrl", backend.url("/v.mp4"))).setup()
+        val playback = player.get().exoPlayer.playbackLooper.thread
+        player.pause().stop().destroy()
+        assertTrue(idleUntil { !playback.isAlive })
     }
 }

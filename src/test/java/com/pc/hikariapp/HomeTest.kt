@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -83,5 +84,14 @@ class HomeTest {
         assertEquals(AllVideoByCatActivity::class.java.name, category.component!!.className)
         assertEquals(listOf("5", "Drama"), listOf(category.getStringExtra("cid"), category.getStringExtra("c_name")))
         assertEquals("1", featured.getStringExtra("id"))
+    }
+
+    @Test
+    fun aHomeRequestThatFailsAfterTheScreenIsLeftShowsNothing() {
+        backend.bodies["home"] = "not json"
+        backend.delayMs = 500
+        Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy()
+        runFor(1000)
+        assertTrue(shownDialogs().isEmpty())
     }
 }

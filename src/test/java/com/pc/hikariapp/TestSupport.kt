@@ -16,6 +16,7 @@ import com.pc.hikariapp.config.Constant
 import com.pc.hikariapp.retrofit.retrofitclient.ApiClient
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -80,6 +81,8 @@ fun describe(activity: Activity): String =
 class TestBackend(vararg routes: Pair<String, Any>) : Dispatcher() {
     val bodies = routes.associate { (route, body) -> route to (body as? String ?: Gson().toJson(body)) }.toMutableMap()
     val requests = CopyOnWriteArrayList<HttpUrl>()
+    /** How long each answer waits before it is sent. */
+    var delayMs = 0L
     private val server = MockWebServer()
 
     init {
@@ -96,7 +99,7 @@ class TestBackend(vararg routes: Pair<String, Any>) : Dispatcher() {
         val url = request.requestUrl
         requests += url
         val body = bodies[routeOf(url)] ?: return MockResponse().setResponseCode(404)
-        return MockResponse().setBody(body)
+        return MockResponse().setBody(body).setHeadersDelay(delayMs, TimeUnit.MILLISECONDS)
     }
 
     fun calls(route: String) = requests.filter { routeOf(it) == route }

@@ -77,6 +77,9 @@ class HomeActivity : AppCompatActivity() {
 
     private lateinit var adsManager: AdsManager
 
+    /** The home request, cancelled when the screen is destroyed. */
+    private var homeCall: Call<ResponseHomeModel>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -180,8 +183,14 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        homeCall?.cancel()
+    }
+
     private fun getHomeResponse() {
-        ApiClient.apiService.getResponseHome().enqueue(object : Callback<ResponseHomeModel> {
+        homeCall = ApiClient.apiService.getResponseHome()
+        homeCall!!.enqueue(object : Callback<ResponseHomeModel> {
             override fun onResponse(
                 call: Call<ResponseHomeModel>,
                 response: Response<ResponseHomeModel>
@@ -236,6 +245,8 @@ class HomeActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseHomeModel>, t: Throwable) {
+                // A screen already left has no window for the dialog.
+                if (isFinishing || isDestroyed) return
                 val errorMessage = t.message
                 val builder = AlertDialog.Builder(this@HomeActivity)
                 builder.setTitle("Error")

@@ -306,6 +306,12 @@ class PlayerActivity : AppCompatActivity() {
         exoPlayer.playbackState
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The player's threads, codecs and loaders go with the screen.
+        exoPlayer.release()
+    }
+
     fun errorDialog() {
         AlertDialog.Builder(this)
             .setIcon(android.R.drawable.ic_dialog_alert)
