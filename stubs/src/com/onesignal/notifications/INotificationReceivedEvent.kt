@@ -6,4 +6,7 @@ import android.content.Context
 interface INotificationReceivedEvent {
     val context: Context
     val notification: INotification
+
+    /** Keeps the SDK from displaying the push itself. */
+    fun preventDefault()
 }

@@ -34,22 +34,24 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushAdsTest {
     private var backend: TestBackend? = null
+    private var prevented = 0
 
     @After fun stop() { backend?.stop() }
 
     /** The host's part: the extension that the manifest names receives a push. */
-    private fun receive(title: String, data: String) {
+    private fun receive(title: String?, data: String?) {
         val app = RuntimeEnvironment.getApplication()
         val name = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("com.onesignal.NotificationServiceExtension")!!
         val extension = Class.forName(name).getDeclaredConstructor().newInstance() as INotificationServiceExtension
         extension.onNotificationReceived(object : INotificationReceivedEvent {
             override val context: Context = app
+            override fun preventDefault() { prevented++ }
             override val notification = object : INotification {
                 override val title = title
                 override val body = "Tonight only"
                 override val bigPicture: String? = null
-                override val additionalData = JSONObject(data)
+                override val additionalData = data?.let(::JSONObject)
             }
         })
     }
@@ -67,10 +69,17 @@ class PushAdsTest {
         assertEquals("7", tap.getStringExtra("id"))
 
         RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java).cancelAll()
-        receive(" ", """{"video_id":"0","external_link":"false"}""")
+        receive(null, null)
         val plain = posted().single()
         assertEquals("Hikari", plain.extras.getString("android.title"))
         assertEquals(SplashActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component!!.className)
+
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java).cancelAll()
+        receive(" ", """{"external_link":"https://example.invalid/news"}""")
+        val link = posted().single()
+        assertEquals("Hikari", link.extras.getString("android.title"))
+        assertEquals("https://example.invalid/news", shadowOf(link.contentIntent).savedIntent.dataString)
+        assertEquals(3, prevented)
     }
 
     private fun trending(bannerOnOff: String): TrendingAllActivity {

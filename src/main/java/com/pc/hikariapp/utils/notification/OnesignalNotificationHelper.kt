@@ -45,13 +45,15 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
         bigpicture = bigpicture?.trim()
 
         try {
-            videoId = notification.additionalData!!.getString("video_id")
-            url = notification.additionalData!!.getString("external_link")
+            videoId = notification.additionalData?.optString("video_id", "0") ?: "0"
+            url = notification.additionalData?.optString("external_link", "false") ?: "false"
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // sendNotification reads videoId and url, so both must be set by this point.
+        // sendNotification reads videoId and url; a missing one reads as none ("0", "false").
+        // This extension posts the notification itself, so the SDK's own display is prevented.
+        event.preventDefault()
         sendNotification(event.context)
     }
 
@@ -107,8 +109,8 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // A blank title falls back to the app name.
-        if (title!!.trim().isEmpty()) {
+        // A missing or blank title falls back to the app name.
+        if (title?.trim().isNullOrEmpty()) {
 
             notificationBuilder
                 .setContentTitle(context.getString(R.string.app_name))
@@ -167,7 +169,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
                 connection.connect()
                 inputStream = connection.inputStream
             }
-            BitmapFactory.decodeStream(inputStream)
+            inputStream.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
         } catch (e: IOException) {
             null
         }
