@@ -187,8 +187,8 @@ class MovieDetailsActivity : AppCompatActivity() {
                         recyclerRelatedVideos.adapter = relatedAdapter
                     }
                 } else {
-                    // A non-2xx reply or an empty detail list closes this screen once the user taps ok. The dialog cannot
-                    // be cancelled, so that tap is required.
+                    // A non-2xx reply or an empty detail list closes this screen once the user taps
+                    // ok. The dialog cannot be cancelled, so that tap is required.
                     MaterialAlertDialogBuilder(this@MovieDetailsActivity)
                         .setTitle("Error")
                         .setMessage("There no data found!\nPlease wait a moment (or)\n try again later.")
