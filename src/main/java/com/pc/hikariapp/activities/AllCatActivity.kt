@@ -74,14 +74,14 @@ class AllCatActivity : AppCompatActivity() {
         loadingDialog.show()
 
 
-        val gridLayoutManager = LinearLayoutManager(
+        val layoutManager = LinearLayoutManager(
             this,
             RecyclerView.VERTICAL,
             false
         )
         // Fixed size lets RecyclerView skip re-measuring itself when the adapter contents change.
         allCategoryRecyclerView.setHasFixedSize(true)
-        allCategoryRecyclerView.layoutManager = gridLayoutManager
+        allCategoryRecyclerView.layoutManager = layoutManager
         allCategoryRecyclerView.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(1, Utils.dpToPx(this, 3), true)
         )

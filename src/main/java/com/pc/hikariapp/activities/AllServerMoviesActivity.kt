@@ -151,7 +151,7 @@ class AllServerMoviesActivity : AppCompatActivity() {
                 loadingDialog.dismissDialog()
                 if (response.isSuccessful) {
                     val dataList = response.body()?.trendingMovies
-                    handleMangaList(dataList)
+                    handleVideoList(dataList)
                 }
             }
 
@@ -171,7 +171,7 @@ class AllServerMoviesActivity : AppCompatActivity() {
      * A null or empty page leaves the list unchanged. No end-of-data state is kept, so later drags
      * keep requesting higher page numbers.
      */
-    private fun handleMangaList(dataList: List<TrendingModel>?) {
+    private fun handleVideoList(dataList: List<TrendingModel>?) {
         if (dataList == null) return
 
         if (dataList.isNotEmpty()) {

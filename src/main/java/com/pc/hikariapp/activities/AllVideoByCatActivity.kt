@@ -46,7 +46,7 @@ class AllVideoByCatActivity : AppCompatActivity()
     private lateinit var allVideoByCatAdapter: allVideoByCatAdapter
     private lateinit var allVideoByCatRecyclerView: RecyclerView
     /**
-     * The adapter is built around this same list instance, and handleMangaList appends to it in
+     * The adapter is built around this same list instance, and handleVideoList appends to it in
      * place. Replacing the list would leave the adapter showing the old one.
      */
     private var allVideoByCatList = ArrayList<VideoByCatModel>()
@@ -172,7 +172,7 @@ class AllVideoByCatActivity : AppCompatActivity()
                     val dataList: List<VideoByCatModel>? = model?.videoByCatModel
 
                     // Handle the data
-                    handleMangaList(dataList)
+                    handleVideoList(dataList)
                 }
             }
 
@@ -189,7 +189,7 @@ class AllVideoByCatActivity : AppCompatActivity()
         })
     }
 
-    private fun handleMangaList(dataList: List<VideoByCatModel>?)
+    private fun handleVideoList(dataList: List<VideoByCatModel>?)
     {
         // A null body or a null list leaves the shown list unchanged.
         if (dataList == null) {

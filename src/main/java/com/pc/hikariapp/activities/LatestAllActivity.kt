@@ -123,7 +123,7 @@ class LatestAllActivity : AppCompatActivity()
                     } ?: return
 
                     //ads
-                    val AdsAdapter =
+                    val adsAdapter =
                         AdmobNativeAdAdapter.Builder.with(
                             SAVE_NATIVE_ADS__ID,
                             trendingMoviesAdapter,
@@ -134,7 +134,7 @@ class LatestAllActivity : AppCompatActivity()
 
                     // The adapter is attached only after a successful response, because the movie
                     // list exists only then. Until then the RecyclerView has no adapter.
-                    latestRecyclerView.adapter = AdsAdapter
+                    latestRecyclerView.adapter = adsAdapter
                 }
             }
 

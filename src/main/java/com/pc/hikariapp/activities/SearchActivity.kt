@@ -43,8 +43,8 @@ class SearchActivity : AppCompatActivity() {
             insets
         }
 
-        val showBannerAds = AdsManager(this)
-        showBannerAds.ShowBannerAds(this, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad))
+        val adsManager = AdsManager(this)
+        adsManager.ShowBannerAds(this, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad))
 
         toolbar = findViewById(R.id.topAppBar)
         setSupportActionBar(toolbar)
@@ -107,11 +107,11 @@ class SearchActivity : AppCompatActivity() {
                                     }
                                     .setCancelable(false).show()
                             }
-                            val search_adapter = SearchVideoAdapter(this@SearchActivity, modelList)
+                            val searchAdapter = SearchVideoAdapter(this@SearchActivity, modelList)
                             // Wraps the result adapter so a native ad row appears every
                             // SAVE_NATIVE_ADS__COUNT items.
                             val adapter =
-                                AdmobNativeAdAdapter.Builder.with(Constant.SAVE_NATIVE_ADS__ID, search_adapter,"medium")
+                                AdmobNativeAdAdapter.Builder.with(Constant.SAVE_NATIVE_ADS__ID, searchAdapter,"medium")
                                     .adItemIterval(Constant.SAVE_NATIVE_ADS__COUNT)
                                     .build()
                             recyclerSearch.adapter = adapter

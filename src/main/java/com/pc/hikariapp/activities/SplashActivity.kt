@@ -59,20 +59,20 @@ class SplashActivity : AppCompatActivity() {
         ApiClient.apiService.getSelfUpdate().enqueue(object : Callback<UpdateModel> {
             override fun onResponse(call: Call<UpdateModel>, response: Response<UpdateModel>) {
                 if (response.isSuccessful) {
-                    val responseApp: UpdateModel = response.body()!!
-                    if (responseApp.status!!) {
-                        val strTitle: String? = responseApp.title
-                        val strMessage: String? = responseApp.message
-                        val updateLink: String? = responseApp.downloadlink
-                        val updatedversioncode: String? = responseApp.versioncode
-                        val forceUpdate: Boolean? = responseApp.force
+                    val updateModel: UpdateModel = response.body()!!
+                    if (updateModel.status!!) {
+                        val strTitle: String? = updateModel.title
+                        val strMessage: String? = updateModel.message
+                        val updateLink: String? = updateModel.downloadlink
+                        val updatedversioncode: String? = updateModel.versioncode
+                        val forceUpdate: Boolean? = updateModel.force
                         // shouldShowInfo decides whether the info dialog appears. maintenanceMode
                         // decides whether the app is blocked.
-                        val MaintenanceStatus: Boolean = responseApp.shouldShowInfo!!
-                        val blocked: Boolean = responseApp.maintenanceMode!!
+                        val showInfo: Boolean = updateModel.shouldShowInfo!!
+                        val blocked: Boolean = updateModel.maintenanceMode!!
 
                         // Just a warning message
-                        if (MaintenanceStatus) {
+                        if (showInfo) {
                             val alertDialog: AlertDialog.Builder =
                                 MaterialAlertDialogBuilder(this@SplashActivity)
                             alertDialog.setTitle(strTitle)
@@ -258,8 +258,7 @@ class SplashActivity : AppCompatActivity() {
         Constant.SAVE_ADS_CLICK = model.interstitalAdClick
         Constant.SAVE_NATIVE_ADS_ON_OFF = model.nativeAd
         Constant.SAVE_NATIVE_ADS__ID = model.nativeAdId
-        val integer = model.nativeAdCount
-        Constant.SAVE_NATIVE_ADS__COUNT = integer
+        Constant.SAVE_NATIVE_ADS__COUNT = model.nativeAdCount
     }
 
     private fun launchActivity(activity: Class<*>) {

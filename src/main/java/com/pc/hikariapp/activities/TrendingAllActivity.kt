@@ -44,8 +44,8 @@ class TrendingAllActivity : AppCompatActivity() {
             insets
         }
 
-        val save_adsManager = AdsManager(this@TrendingAllActivity)
-        save_adsManager.ShowBannerAds(this@TrendingAllActivity, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad))
+        val adsManager = AdsManager(this@TrendingAllActivity)
+        adsManager.ShowBannerAds(this@TrendingAllActivity, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad))
 
         toolbar = findViewById(R.id.topAppBar)
         setSupportActionBar(toolbar)

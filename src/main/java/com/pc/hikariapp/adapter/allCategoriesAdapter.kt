@@ -30,7 +30,7 @@ import java.util.ArrayList
  * Binds CatModel rows; a card click opens AllVideoByCatActivity with "cid" and "c_name", sometimes
  * after an interstitial.
  */
-class allCategoriesAdapter(var context : Context, var categories : ArrayList<CatModel>) : RecyclerView.Adapter<allCategoriesAdapter.AllCategoriesAdapter>() {
+class allCategoriesAdapter(var context : Context, var categories : ArrayList<CatModel>) : RecyclerView.Adapter<allCategoriesAdapter.AllCategoriesViewHolder>() {
 
     var mInterstitial: InterstitialAd? = null
     /**
@@ -40,13 +40,13 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
     private var AD_COUNT = 0
     lateinit var dialog: AppLoadingDialog
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AllCategoriesAdapter {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AllCategoriesViewHolder {
         val inflater: LayoutInflater = LayoutInflater.from(context)
         val v: View = inflater.inflate(R.layout.all_categories_item, parent, false)
-        return AllCategoriesAdapter(v)
+        return AllCategoriesViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: AllCategoriesAdapter, position: Int) {
+    override fun onBindViewHolder(holder: AllCategoriesViewHolder, position: Int) {
         Picasso.get().load(categories[position].categoryImage).into(holder.ivCatImage)
         holder.tvCatName.text = categories[position].categoryName
         // Each bind replaces the shared dialog; a click uses the latest one, not one tied to its
@@ -133,7 +133,7 @@ class allCategoriesAdapter(var context : Context, var categories : ArrayList<Cat
         return categories.size
     }
 
-    class AllCategoriesAdapter(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class AllCategoriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val tvCatName = itemView.findViewById<TextView>(R.id.all_cat_name)
         val ivCatImage = itemView.findViewById<ImageView>(R.id.all_cat_image)

@@ -136,17 +136,17 @@ class homeCatAdapter(
             }
         }
         //Category Image Color
-        var cid = 0
-        // This gives cid = position % 5 + 1. Position 0 gives 1, 4 gives 5, 5 gives 1 and 7 gives
-        // 3.
+        var colorIndex = 0
+        // This gives colorIndex = position % 5 + 1. Position 0 gives 1, 4 gives 5, 5 gives 1 and 7
+        // gives 3.
         for (i in 1..position + 1) {
-            cid++
-            if (cid > 5) {
-                cid = 1
+            colorIndex++
+            if (colorIndex > 5) {
+                colorIndex = 1
             }
         }
-        // cid is always 1 to 5, so exactly one colour is loaded per row.
-        when (cid){
+        // colorIndex is always 1 to 5, so exactly one colour is loaded per row.
+        when (colorIndex){
             1-> Picasso.get().load(R.color.md_blue_400).placeholder(R.color.md_blue_400).into(holder.catImage)
             2-> Picasso.get().load(R.color.md_green_400).placeholder(R.color.md_green_400).into(holder.catImage)
             3-> Picasso.get().load(R.color.md_blue_grey_400).placeholder(R.color.md_blue_grey_400).into(holder.catImage)

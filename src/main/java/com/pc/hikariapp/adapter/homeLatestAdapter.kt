@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso
  * Binds LatestVideo rows. A tap opens MovieDetailsActivity with the item id. When full-screen ads
  * are on, every SAVE_ADS_CLICK-th tap shows an interstitial first.
  */
-class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo>) :
+class homeLatestAdapter(var context: Context, var latestList: List<LatestVideo>) :
     RecyclerView.Adapter<homeLatestAdapter.LatestViewHolder>() {
     var mInterstitial: InterstitialAd? = null
     // Counts item taps; an interstitial is shown once it reaches SAVE_ADS_CLICK
@@ -41,7 +41,7 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
         var title = itemView.findViewById<TextView>(R.id.home_latest_title)
         var category = itemView.findViewById<TextView>(R.id.home_latest_category)
         var duration = itemView.findViewById<TextView>(R.id.home_latest_duration)
-        var total_views = itemView.findViewById<TextView>(R.id.home_latest_total_views)
+        var totalViews = itemView.findViewById<TextView>(R.id.home_latest_total_views)
         var container = itemView.findViewById<ConstraintLayout>(R.id.home_latest_container)
 
     }
@@ -53,13 +53,13 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: LatestViewHolder, position: Int) {
-        Picasso.get().load(trendingList[position].videoThumbnailB).into(holder.image)
-        holder.title.text = trendingList[position].videoTitle
-        holder.category.text = trendingList[position].categoryName
-        holder.duration.text = trendingList[position].videoDuration
+        Picasso.get().load(latestList[position].videoThumbnailB).into(holder.image)
+        holder.title.text = latestList[position].videoTitle
+        holder.category.text = latestList[position].categoryName
+        holder.duration.text = latestList[position].videoDuration
         // totalViews must hold a numeric String. A non-String value throws ClassCastException, and
         // non-numeric text throws NumberFormatException before formatting.
-        holder.total_views.text = Utils.format((trendingList[position].totalViews as String).toDouble())+ " views"
+        holder.totalViews.text = Utils.format((latestList[position].totalViews as String).toDouble())+ " views"
         // One dialog field is shared by all rows. Each bind replaces it, and the click callbacks
         // use whichever instance it holds when they run.
         dialog = AppLoadingDialog(context)
@@ -91,7 +91,7 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
                                 interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
                                         val intent = Intent(context, MovieDetailsActivity::class.java)
-                                        intent.putExtra("id", trendingList[position].id)
+                                        intent.putExtra("id", latestList[position].id)
                                         context.startActivity(intent)
                                     }
 
@@ -119,18 +119,18 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
                                 mInterstitial = null
                                 dialog.dismissDialog()
                                 val intent = Intent(context, MovieDetailsActivity::class.java)
-                                intent.putExtra("id", trendingList[position].id)
+                                intent.putExtra("id", latestList[position].id)
                                 context.startActivity(intent)
                             }
                         })
                 } else {
                     val intent = Intent(context, MovieDetailsActivity::class.java)
-                    intent.putExtra("id", trendingList[position].id)
+                    intent.putExtra("id", latestList[position].id)
                     context.startActivity(intent)
                 }
             }else{
                 val intent = Intent(context, MovieDetailsActivity::class.java)
-                intent.putExtra("id", trendingList[position].id)
+                intent.putExtra("id", latestList[position].id)
                 context.startActivity(intent)
             }
 
@@ -140,6 +140,6 @@ class homeLatestAdapter(var context: Context, var trendingList: List<LatestVideo
     }
 
     override fun getItemCount(): Int {
-        return trendingList.size
+        return latestList.size
     }
 }

@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
 
@@ -130,17 +129,11 @@ class HomeActivity : AppCompatActivity() {
 
         adsManager = AdsManager(this)
 
-        val context1: Context = this
-        val adId1 = Constant.SAVE_ADS_BANNER_ID
-        val container1: LinearLayout = findViewById(R.id.lyt_banner_ad)
         // Both banners use the same ad id but go to different containers through different
         // AdsManager methods.
-        adsManager.ShowBannerAds(context1, adId1, container1)
+        adsManager.ShowBannerAds(this, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad))
 
-        val context2: Context = this
-        val adId2 = Constant.SAVE_ADS_BANNER_ID
-        val container2: LinearLayout = findViewById(R.id.lyt_banner_ad_second)
-        adsManager.ShowFullBannerAds(context2, adId2, container2)
+        adsManager.ShowFullBannerAds(this, Constant.SAVE_ADS_BANNER_ID, findViewById(R.id.lyt_banner_ad_second))
 
 
         // set layout manager to recyclerView
@@ -202,10 +195,10 @@ class HomeActivity : AppCompatActivity() {
 
                     if (responseHome != null) {
 
-                        val all = responseHome.HD_VIDEO?.mostViewed
-                        val allVideos = responseHome.HD_VIDEO?.latestVideo
+                        val mostViewed = responseHome.HD_VIDEO?.mostViewed
+                        val latestVideos = responseHome.HD_VIDEO?.latestVideo
                         // The same latestVideo list feeds both the latest and the all-movies rows.
-                        val allVideos2 = responseHome.HD_VIDEO?.latestVideo
+                        val allVideos = responseHome.HD_VIDEO?.latestVideo
                         val allFeatured = responseHome.HD_VIDEO?.featuredVideos
                         val allVideoCat = responseHome.HD_VIDEO?.allVideoCat
 
@@ -224,19 +217,19 @@ class HomeActivity : AppCompatActivity() {
                             autoPlay(mviewPager)
                         }
 
-                        if (all != null) {
-                            val adapter = mostViewAdapter(this@HomeActivity, all)
+                        if (mostViewed != null) {
+                            val adapter = mostViewAdapter(this@HomeActivity, mostViewed)
                             recyclerTrendingVideos.adapter = adapter
                         }
 
-                        if (allVideos != null) {
-                            val adapter = homeLatestAdapter(this@HomeActivity, allVideos)
+                        if (latestVideos != null) {
+                            val adapter = homeLatestAdapter(this@HomeActivity, latestVideos)
                             recyclerLatestVideos.adapter = adapter
                         }
 
-                        if (allVideos2 != null) {
-                            Log.d("allData", allVideos2.toString())
-                            val adapter = homeAllAdapter(this@HomeActivity, allVideos2)
+                        if (allVideos != null) {
+                            Log.d("allData", allVideos.toString())
+                            val adapter = homeAllAdapter(this@HomeActivity, allVideos)
                             recyclerAllVideos.adapter = adapter
                         }
 
@@ -283,8 +276,8 @@ class HomeActivity : AppCompatActivity() {
             val itemView: View = LayoutInflater.from(context)
                 .inflate(R.layout.featured_item, container, false)
 
-            val getImage = itemView.findViewById<ImageView>(R.id.featured_image)
-            val image1 = itemView.findViewById<ImageView>(R.id.image1)
+            val featuredImage = itemView.findViewById<ImageView>(R.id.featured_image)
+            val coverImage = itemView.findViewById<ImageView>(R.id.image1)
 
             val title = itemView.findViewById<TextView>(R.id.featured_title)
             val cat = itemView.findViewById<TextView>(R.id.featured_category)
@@ -296,51 +289,51 @@ class HomeActivity : AppCompatActivity() {
 
             // The click listeners below capture this item, so each page opens the details for its
             // own id.
-            val getData = mSliderList[position]
+            val featured = mSliderList[position]
 
             // on clicking the button event opens a detail activity of the item.
             button.setOnClickListener {
                 val intent = Intent(context, MovieDetailsActivity::class.java)
-                intent.putExtra("id", getData.id)
+                intent.putExtra("id", featured.id)
                 context.startActivity(intent)
             }
 
             // blur the thumbnail into the background image once it has had time to load
             Utils.doAfter(1000){
                 // The one-second delay is not tied to Picasso finishing. The blur captures
-                // whatever getImage shows at that moment, which is the placeholder if the
+                // whatever featuredImage shows at that moment, which is the placeholder if the
                 // thumbnail is still loading.
                 Blurry.with(this.context)
                     .radius(25)
                     .sampling(4)
                     .animate(500)
-                    .capture(getImage)
+                    .capture(featuredImage)
                     .getAsync { bitmap ->
                         val bitmapDrawable = BitmapDrawable(context.resources, bitmap)
-                        image1.setImageDrawable(bitmapDrawable)
+                        coverImage.setImageDrawable(bitmapDrawable)
                     }
             }
 
 
             // set data
-            title.text = getData.videoTitle
-            duration.text = getData.videoDuration
-            cat.text = getData.categoryName
+            title.text = featured.videoTitle
+            duration.text = featured.videoDuration
+            cat.text = featured.categoryName
 
             // Load image
-            when (getData.videoType) {
+            when (featured.videoType) {
                 "server_url" -> {
                     // "server_url" and "local" load the same thumbnail. "youtube" and any other
-                    // value load nothing into getImage.
-                    Picasso.get().load(getData.videoThumbnailB)
+                    // value load nothing into featuredImage.
+                    Picasso.get().load(featured.videoThumbnailB)
                         .placeholder(R.drawable.ic_launcher_background)
-                        .into(getImage)
+                        .into(featuredImage)
                 }
 
                 "local" -> {
-                    Picasso.get().load(getData.videoThumbnailB)
+                    Picasso.get().load(featured.videoThumbnailB)
                         .placeholder(R.drawable.ic_launcher_background)
-                        .into(getImage)
+                        .into(featuredImage)
                 }
 
                 "youtube" -> {
@@ -352,7 +345,7 @@ class HomeActivity : AppCompatActivity() {
             itemView.tag = "ENCHANTED_VIEWPAGER_POSITION$position"
             rootLayout.setOnClickListener {
                 val intent = Intent(context, MovieDetailsActivity::class.java)
-                intent.putExtra("id", getData.id)
+                intent.putExtra("id", featured.id)
                 context.startActivity(intent)
             }
 
