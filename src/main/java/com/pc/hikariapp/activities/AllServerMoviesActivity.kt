@@ -1,8 +1,6 @@
 package com.pc.hikariapp.activities
 
 import android.os.Bundle
-import android.view.View
-import android.widget.LinearLayout
 
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
@@ -65,7 +63,7 @@ class AllServerMoviesActivity : AppCompatActivity() {
         adsManager.ShowBannerAds(
             this,
             Constant.SAVE_ADS_BANNER_ID,
-            findViewById<View>(R.id.lyt_banner_ad) as LinearLayout
+            findViewById(R.id.lyt_banner_ad)
         )
 
         toolbar = findViewById(R.id.topAppBar)

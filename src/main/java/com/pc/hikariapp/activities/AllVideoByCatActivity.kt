@@ -79,7 +79,7 @@ class AllVideoByCatActivity : AppCompatActivity()
         loadingDialog.show()
 
         val manager = LinearLayoutManager(this@AllVideoByCatActivity, RecyclerView.VERTICAL, false)
-        allVideoByCatRecyclerView!!.setHasFixedSize(true)
+        allVideoByCatRecyclerView.setHasFixedSize(true)
         allVideoByCatRecyclerView.layoutManager = manager
         allVideoByCatRecyclerView.addItemDecoration(
             HomeActivity.GridSpacingItemDecoration(
@@ -152,8 +152,7 @@ class AllVideoByCatActivity : AppCompatActivity()
 
     private fun getVideoByCategory(cid: Int?, page: Int)
     {
-        val apiInterface = ApiClient.apiService
-        val call: Call<ResponseVideoByCatModel> = apiInterface!!.getResponseVideosByCategory(cid, page)
+        val call: Call<ResponseVideoByCatModel> = ApiClient.apiService.getResponseVideosByCategory(cid, page)
 
         call.enqueue(object : Callback<ResponseVideoByCatModel?> {
             override fun onResponse(

@@ -75,8 +75,7 @@ class LatestAllActivity : AppCompatActivity()
 
     private fun getLatestMovies()
     {
-        val apiInterface = ApiClient.apiService
-        val call: Call<ResponseTrendingModel> = apiInterface!!.getResponseLatestMovies()
+        val call: Call<ResponseTrendingModel> = ApiClient.apiService.getResponseLatestMovies()
 
         call.enqueue(object : Callback<ResponseTrendingModel> {
             override fun onResponse(

@@ -80,7 +80,6 @@ class MovieDetailsActivity : AppCompatActivity() {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        val intent = intent
         val videoId = intent.getStringExtra("id")
 
         val activity = this

@@ -1,7 +1,6 @@
 package com.pc.hikariapp.activities
 
 import android.os.Bundle
-import android.view.View
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -50,9 +49,9 @@ class TrendingAllActivity : AppCompatActivity() {
         toolbar = findViewById(R.id.topAppBar)
         setSupportActionBar(toolbar)
 
-        toolbar.setNavigationOnClickListener(View.OnClickListener {
+        toolbar.setNavigationOnClickListener {
             finish()
-        })
+        }
         toolbar.title = "Trending Movies"
 
         val context = this@TrendingAllActivity
@@ -97,7 +96,7 @@ class TrendingAllActivity : AppCompatActivity() {
                         trendingAdapter ?: return,
                         "medium"
                     ).adItemIterval(Constant.SAVE_NATIVE_ADS__COUNT).build()
-                    trendingRecyclerView.setAdapter(adAdapter)
+                    trendingRecyclerView.adapter = adAdapter
                 }
             }
 

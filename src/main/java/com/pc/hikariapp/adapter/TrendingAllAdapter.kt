@@ -65,7 +65,7 @@ class TrendingAllAdapter(
         holder.categoryTitle.text = trendingList[position].categoryName
         holder.duration.text = trendingList[position].videoDuration
         // Throws if totalViews is not a String or not numeric text.
-        holder.totalViews.text = Utils.format((trendingList[position].totalViews as String).toDouble()).toString() + " views"
+        holder.totalViews.text = Utils.format((trendingList[position].totalViews as String).toDouble()) + " views"
 
         dialog = AppLoadingDialog(context)
         dialog.setText("Loading Ads")

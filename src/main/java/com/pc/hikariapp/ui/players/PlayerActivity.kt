@@ -66,7 +66,7 @@ class PlayerActivity : AppCompatActivity() {
 
         // Cross-protocol redirects are off by default, so without this an HTTP to HTTPS redirect
         // (or the reverse) fails the load.
-        var httpDataSourceFactory = DefaultHttpDataSource.Factory()
+        val httpDataSourceFactory = DefaultHttpDataSource.Factory()
             .setAllowCrossProtocolRedirects(true)
             .setUserAgent(Util.getUserAgent(this, "HikariExoPlayer"))
 
@@ -214,7 +214,7 @@ class PlayerActivity : AppCompatActivity() {
 
 
     private fun buildMediaSource(uri: Uri, overrideExtension: String?): MediaSource {
-        val mediaItem = MediaItem.fromUri(Uri.parse(uri.toString()))
+        val mediaItem = MediaItem.fromUri(uri)
         // TextUtils.isEmpty accepts null, so a null or "" extension falls back to the URI. A given
         // extension is matched as a file suffix, e.g. ".m3u8".
         val type: Int = if (TextUtils.isEmpty(overrideExtension)) {
@@ -296,14 +296,12 @@ class PlayerActivity : AppCompatActivity() {
         super.onPause()
         // Playback is paused, not stopped, so onResume continues from the same position.
         exoPlayer.playWhenReady = false
-        exoPlayer.playbackState
     }
 
     override fun onResume() {
         super.onResume()
         // Resuming always restarts playback, even if the user had paused before leaving.
-        exoPlayer.playWhenReady = true;
-        exoPlayer.playbackState
+        exoPlayer.playWhenReady = true
     }
 
     override fun onDestroy() {

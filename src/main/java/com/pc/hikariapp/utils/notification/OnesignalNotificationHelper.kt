@@ -100,7 +100,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
             .setContentText(message)
             .setChannelId(CHANNEL_ID)
 
-        notificationBuilder.setSmallIcon(getNotificationIcon(notificationBuilder, context));
+        notificationBuilder.setSmallIcon(getNotificationIcon(notificationBuilder, context))
 
         try {
             notificationBuilder
@@ -131,7 +131,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
             notificationBuilder.setStyle(bigpictureStyle)
 
         } else {
-            (notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message)))
+            notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         }
         notificationBuilder.setContentIntent(pendingIntent)
 
