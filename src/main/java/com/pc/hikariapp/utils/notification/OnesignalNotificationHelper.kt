@@ -62,7 +62,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
         // Random value from 0 to 99, used both as the PendingIntent request code and as the
         // notification id, so each post gets its own intent and normally its own slot; an id that
         // repeats replaces the earlier notification.
-        val m = Random().nextInt(100)
+        val notificationId = Random().nextInt(100)
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // First match wins: a videoId other than "0" opens the details screen, then a url that is
@@ -80,7 +80,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
             else -> Intent(context, SplashActivity::class.java)
         }
         val pendingIntent = PendingIntent.getActivity(
-            context, m, intent,
+            context, notificationId, intent,
             PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -135,7 +135,7 @@ class OnesignalNotificationHelper : INotificationServiceExtension {
         }
         notificationBuilder.setContentIntent(pendingIntent)
 
-        notificationManager.notify(m, notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     private fun getNotificationIcon(
